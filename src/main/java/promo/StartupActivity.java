@@ -3,11 +3,11 @@ package promo;
 import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.cx_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.android.project.swissknife.iap.SubscriptionManager;
 
-public abstract class StartupActivity extends cx_2 {
+public abstract class StartupActivity extends AppCompatActivity {
 
     private final String ratedKey = "rated";
     private static boolean isRated = false;

@@ -18,7 +18,7 @@ public class NotificationHelper {
 		// Lollipop and later takes an extra builder call; every branch uses the launcher icon.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			iconRes = AppDrawable.ic_launcher;
-			builder.jn(32768);
+			builder.setColor(32768);
 		} else {
 			iconRes = AppDrawable.ic_launcher;
 		}
@@ -39,14 +39,14 @@ public class NotificationHelper {
 		// The channel id "01" must match the channel created below and the id passed again after
 		// the content intent.
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "01");
-		builder.hz((CharSequence) context.getString(AppString.unlock_notification_title));
-		builder.jn(context.getString(AppString.unlock_notification_content));
-		builder.jn(true);
-		builder.hz(configureIcon(builder));
-		builder.jn(createActionIntent(context, "notification_cancelled"));
-		builder.hz(createActionIntent(context, "notification_clicked"));
-		builder.cx(true);
-		builder.hz("01");
+		builder.setContentTitle((CharSequence) context.getString(AppString.unlock_notification_title));
+		builder.setContentText(context.getString(AppString.unlock_notification_content));
+		builder.setOnlyAlertOnce(true);
+		builder.setSmallIcon(configureIcon(builder));
+		builder.setDeleteIntent(createActionIntent(context, "notification_cancelled"));
+		builder.setContentIntent(createActionIntent(context, "notification_clicked"));
+		builder.setAutoCancel(true);
+		builder.setChannelId("01");
 
 		NotificationManager notiMgr =
 				(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -62,6 +62,6 @@ public class NotificationHelper {
 
 		// A fixed id of 1 means each call replaces the previous unlock notification instead of
 		// stacking.
-		notiMgr.notify(1, builder.hz());
+		notiMgr.notify(1, builder.build());
 	}
 }

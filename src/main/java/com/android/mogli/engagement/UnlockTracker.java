@@ -99,7 +99,7 @@ public class UnlockTracker<T> extends util.PreferenceHelper {
     }
 
     public static int getUnlockedCount(Context c) {
-        return getTotal(c) - getUnlocked(c);
+        return getUnlockedCount(c, null);
     }
 
     public static int getTotal(Context c, String prefix) {
@@ -203,8 +203,8 @@ public class UnlockTracker<T> extends util.PreferenceHelper {
     public T getCurrent(String site) {
         T current = null;
 
-        // This value is total minus unlocked, used as a 1-based index; e.g. total 10, unlocked 7
-        // gives item index 2.
+        // The unlocked count, used as a 1-based index of the newest unlocked item; e.g. total 10,
+        // unlocked 7 gives item index 6.
         int position = getUnlockedCount(context, site);
 
         if (isValidPosition(position)) {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.photostudios.scarymasks.R;
 
-public class ColorOverlayActivity extends my.BaseActivity {
+public class ColorOverlayActivity extends promo.StartupActivity {
 
     private com.rarepebble.colorpicker.ColorPickerView colorPicker;
     private RelativeLayout colorOverlay;

@@ -38,7 +38,7 @@ import image.PictureNotification;
 
 import popups.DialogBuilder;
 
-public class EditActivity extends ads.AdActivity implements OnClickListener {
+public class EditActivity extends promo.StartupActivity implements OnClickListener {
 
     private DraggableImageView stickerView;
     private Uri imageUri;
@@ -432,7 +432,7 @@ public class EditActivity extends ads.AdActivity implements OnClickListener {
 
             }
         }
-        ads.BannerLoader.getInstance().load(this, this, R.id.bannerLayout);
+        promo.AdManager.getInstance().showBanner(this, this, R.id.bannerLayout);
     }
 
     @Override
@@ -484,7 +484,7 @@ public class EditActivity extends ads.AdActivity implements OnClickListener {
         final ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         // The settings entry is shown only when the consent check passes and the enable_gdpr
         // resource is set.
-        menu.findItem(R.id.edit_menu_settings).setVisible(consentInformation.hh() && getResources().getBoolean(R.bool.enable_gdpr));
+        menu.findItem(R.id.edit_menu_settings).setVisible(consentInformation.isRequestLocationInEeaOrUnknown() && getResources().getBoolean(R.bool.enable_gdpr));
         return super.onPrepareOptionsMenu(menu);
     }
 

@@ -19,7 +19,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import my.AdsManager;
 
 /**
  * Lists the app's saved images in a three-column grid. Long press enters selection mode, and the
@@ -94,7 +93,7 @@ public class GalleryActivity extends AppCompatActivity implements GalleryListene
         recyclerView.setAdapter(adapter);
         adapter.setListener(GalleryActivity.this);
 
-        AdsManager.getInstance().showBanner(this, GalleryActivity.this, R.id.bannerLayout);
+        promo.AdManager.getInstance().showBanner(this, GalleryActivity.this, R.id.bannerLayout);
     }
 
     /**

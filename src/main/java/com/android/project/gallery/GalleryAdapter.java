@@ -51,7 +51,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
         return createHolder(parent, viewType);
     }
 
-    @Override public void hz(ImageViewHolder holder) {
+    @Override public void onViewRecycled(ImageViewHolder holder) {
         recycleHolder(holder);
     }
 
@@ -80,7 +80,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
     }
 
     public void recycleHolder(ImageViewHolder holder) {
-        super.hz(holder);
+        super.onViewRecycled(holder);
     }
 
     public void bindItem(final ImageViewHolder holder, final int position) {

@@ -21,13 +21,13 @@ import com.android.project.editing.EditActivity;
 import com.android.project.engagement.UnlockDialog;
 import com.android.project.gallery.GalleryActivity;
 import com.android.project.privacy.ConsentDialog;
+import com.android.project.privacy.PrivacyPolicy;
 import com.android.project.swissknife.iap.IAPActivity;
 import com.photostudios.scarymasks.R;
 
 import crosspromo.CrossPromoteListener;
 import crosspromomodel.CrossPromoteItem;
 import crosspromoui.CrossPromoteView;
-import my.BaseActivity;
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 import pub.devrel.easypermissions.PermissionRequest;
@@ -37,7 +37,7 @@ import pub.devrel.easypermissions.PermissionRequest;
  * Allows user to either take a new picture, or pick one from SDcard.
  *
  */
-public class MenuActivity extends BaseActivity implements
+public class MenuActivity extends promo.StartupActivity implements
         View.OnClickListener,
         CrossPromoteListener
 {
@@ -120,10 +120,10 @@ public class MenuActivity extends BaseActivity implements
     private void requestPermissions() {
         EasyPermissions.requestPermissions(
                 new PermissionRequest.Builder(this, 1, permissions)
-                        .hz(R.string.camera_and_location_rationale)
-                        .jn(R.string.rationale_ask_ok)
-                        .cx(R.string.rationale_ask_cancel)
-                        .xi(R.style.alert_dialog)
+                        .setRationale(R.string.camera_and_location_rationale)
+                        .setPositiveButtonText(R.string.rationale_ask_ok)
+                        .setNegativeButtonText(R.string.rationale_ask_cancel)
+                        .setTheme(R.style.alert_dialog)
                         .build());
     }
 
@@ -224,6 +224,8 @@ public class MenuActivity extends BaseActivity implements
             galleryRequest();
         else if (id == R.id.premiumBtn)
             startActivity(new Intent(this, IAPActivity.class));
+        else if (id == R.id.privacyPolicy)
+            startActivity(new Intent(this, PrivacyPolicy.class));
     }
 
     /**

@@ -35,13 +35,12 @@ import jp.co.cyberagent.android.gpuimage.wc_2;
 import jp.co.cyberagent.android.gpuimage.xi_2;
 import jp.co.cyberagent.android.gpuimage.yo_2;
 
-import my.BaseActivity;
 
 /**
  * Previews a set of filters on the passed image. The result code is the chosen filter's index, or
  * RESULT_OK when none is chosen or on back.
  */
-public class PhotoFilterActivity extends BaseActivity
+public class PhotoFilterActivity extends promo.StartupActivity
         implements View.OnClickListener {
 
     private GPUImage          gpuImage;
@@ -73,7 +72,7 @@ public class PhotoFilterActivity extends BaseActivity
             }
         }
         gpuImage = new GPUImage(this);
-        gpuImage.hz(sourceBitmap);
+        gpuImage.setImage(sourceBitmap);
         surfaceView = (GLSurfaceView) findViewById(R.id.surfaceView);
         gpuImage.setGLSurfaceView(surfaceView);
         applyButton = (ImageButton) findViewById(R.id.btn_apply);
@@ -118,7 +117,7 @@ public class PhotoFilterActivity extends BaseActivity
                 // Render the filter preview thumbnail.
                 GPUImage thumbnailImage = new GPUImage(this);
                 thumbnailImage.setFilter(filters.get(i));
-                thumbnailImage.hz(Bitmap.createScaledBitmap(sourceBitmap,
+                thumbnailImage.setImage(Bitmap.createScaledBitmap(sourceBitmap,
                         thumbSize, thumbSize, false));
                 imageView.setImageBitmap(thumbnailImage.getBitmapWithFilterApplied());
                 horizontalScrollView.addView(imageView);

@@ -42,21 +42,21 @@ public final class RatingNotifier {
 	public void showRatingNotification(final Class<?> cls, final boolean unlock) {
 
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-		builder.hz(AppDrawable.ic_launcher);
-		builder.hz((CharSequence) context.getString(AppString.app_name));
-		builder.jn(pickMessage(unlock));
-		builder.hz(false);
-		builder.cx(true);
+		builder.setSmallIcon(AppDrawable.ic_launcher);
+		builder.setContentTitle((CharSequence) context.getString(AppString.app_name));
+		builder.setContentText(pickMessage(unlock));
+		builder.setOngoing(false);
+		builder.setAutoCancel(true);
 
 		// The action index doubles as the request code, keeping this pending intent apart from
 		// ones for other actions.
 		final Intent rate = new Intent(context, cls).putExtra("rci", RateActionUtil.indexOf(RateAction.RATE));
 		final PendingIntent pendingRateIntent = PendingIntent.getActivity(context,
 				RateActionUtil.indexOf(RateAction.RATE), rate, PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.hz(pendingRateIntent);
+		builder.setContentIntent(pendingRateIntent);
 
 		final NotificationManager notiMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Id 0 keeps a single rating notification, separate from the unlock notification's id 1.
-		notiMgr.notify(0, builder.hz());
+		notiMgr.notify(0, builder.build());
 	}
 }

@@ -13,6 +13,7 @@ public class Sticker {
 	private int index = -1;
 	private Matrix initialMatrix = null;
 	private Matrix originalMatrix = null;
+	private int imageId;
 
 	public Sticker(Bitmap bmp) {
 		bitmap = bmp;
@@ -75,6 +76,10 @@ public class Sticker {
 		if(this.originalMatrix != null)
 			this.originalMatrix = null;
 		this.originalMatrix = new Matrix(originalMatrix);
+	}
+
+	public void setImageId(int imageId) {
+		this.imageId = imageId;
 	}
 
 	public void setLayer(int layer) {

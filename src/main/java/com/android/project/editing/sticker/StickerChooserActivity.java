@@ -13,7 +13,8 @@ import android.widget.RelativeLayout;
 
 import app.gallery.CachedThumbnailAdapter;
 import app.image.ImageResources;
-import listener.ItemSelectionListener;
+import app.image.BitmapLoader;
+import app.listener.ItemSelectionListener;
 import reward.RewardedUnlock;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -26,10 +27,9 @@ import com.photostudios.scarymasks.R;
 import java.util.List;
 
 import util.RewardGate;
-import util.ThumbnailLoader;
 import util.VisitCounter;
 
-public class StickerChooserActivity extends ads.BaseActivity implements ItemSelectionListener<Integer> {
+public class StickerChooserActivity extends promo.StartupActivity implements ItemSelectionListener<Integer> {
 	private RecyclerView.LayoutManager createLayoutManager() {
 		int colums = getResources().getInteger(R.integer.colum_num);
         // A column count of one gives a plain vertical list. Any other value gives a grid with
@@ -74,12 +74,12 @@ public class StickerChooserActivity extends ads.BaseActivity implements ItemSele
 			protected void loadThumbnail(ImageView imageView, int resId) {
 				// The thumbnail decode size of 120 matches setFullSize below, so cached and
 				// freshly loaded thumbnails are the same size.
-				Bitmap bmp = ThumbnailLoader.load(context, resId, 120);
+				Bitmap bmp = BitmapLoader.load(context, resId, 120);
 				imageView.setImageBitmap(bmp);
 			}
 		};
 
-		adapter.setShowLocked(showLocked);
+		adapter.setLocked(showLocked);
 		adapter.setCacheEnabled(true);
 		adapter.setFullSize(120);
 		adapter.setPreviewSize(20);
@@ -103,7 +103,7 @@ public class StickerChooserActivity extends ads.BaseActivity implements ItemSele
 						}
 					});
 		}
-		ads.BannerManager.getInstance().showBanner(this, this, R.id.bannerLayout);
+		promo.AdManager.getInstance().showBanner(this, this, R.id.bannerLayout);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class StickerChooserActivity extends ads.BaseActivity implements ItemSele
 			UnlockDialog.showUnlockDialog(this, resource, new UnlockDialog.UnlockListener() {
 				@Override
 				public void onUnlocked() {
-					adapter.refresh();
+					adapter.notifyDataSetChanged();
 				}
 			});
 		}

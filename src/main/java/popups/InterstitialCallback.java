@@ -1,0 +1,7 @@
+package popups;
+
+public interface InterstitialCallback {
+    void onComplete();
+
+    void onError();
+}
