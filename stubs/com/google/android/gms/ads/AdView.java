@@ -10,6 +10,14 @@ public class AdView extends View {
         super(context);
     }
 
+    // Sized like the BANNER size (320 x 50 dp), as the real banner view is, not to its parent.
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize((int) (320 * density), widthSpec),
+                resolveSize((int) (50 * density), heightSpec));
+    }
+
     public void setAdSize(AdSize adSize) {
     }
 
