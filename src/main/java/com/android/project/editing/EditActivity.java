@@ -58,6 +58,7 @@ public class EditActivity extends promo.StartupActivity implements OnClickListen
             if (text.length() != 0) {
                 TextSticker sticker = new TextSticker(text, Color.WHITE);
                 stickerView.addSticker(sticker, 1.0F);
+                hasUnsavedChanges = true;
             }
         }
     };

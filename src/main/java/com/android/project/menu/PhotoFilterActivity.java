@@ -138,11 +138,9 @@ public class PhotoFilterActivity extends promo.StartupActivity
     public void onClick(View v) {
         int id = v.getId();
         if (id == applyButton.getId()) {
-            if (selectedIndex != -1) {
-                // The index doubles as the result code, so 0 is indistinguishable from
-                // RESULT_CANCELED.
-                setResult(selectedIndex);
-            }
+            // The index doubles as the result code, so no pick (-1) gives RESULT_OK and 0 is
+            // indistinguishable from RESULT_CANCELED.
+            setResult(selectedIndex);
 
             finish();
             return;
