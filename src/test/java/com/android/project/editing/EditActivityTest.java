@@ -80,8 +80,6 @@ public class EditActivityTest {
     private void start(Intent i) {
         a = Robolectric.buildActivity(EditActivity.class, i.setClass(RuntimeEnvironment.getApplication(), EditActivity.class)).setup().get();
         v = a.getStickerView();
-        // the banner stand-in has no size of its own and would take the whole screen
-        a.findViewById(R.id.bannerLayout).setVisibility(View.GONE);
         idle();
     }
 
