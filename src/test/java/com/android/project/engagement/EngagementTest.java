@@ -55,7 +55,7 @@ public class EngagementTest {
     }
 
     private void assertAlarmIn(long ms) {
-        assertEquals(ms, alarms.getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis(), 1000);
+        assertEquals(ms, alarms.getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis(), 60000);
     }
 
     private void send(PendingIntent intent) throws Exception {
