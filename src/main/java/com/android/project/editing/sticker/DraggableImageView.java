@@ -161,7 +161,7 @@ public class DraggableImageView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		for (Sticker sticker : stickers) {
-			sticker.setMatrix(getImageMatrix());
+			sticker.getMatrix().set(getImageMatrix());
 			canvas.drawBitmap(sticker.bitmap, sticker.getInitialMatrix(), null);
 		}
 		if (focused != null) {
