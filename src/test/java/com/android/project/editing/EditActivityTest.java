@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import app.image.ImageSaver;
 import promo.AdManager;
@@ -67,6 +69,10 @@ public class EditActivityTest {
         AdManager.adsDisabled = false;
         // as on a device, the public Pictures folder lies in external storage (FileProvider's root)
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        // FileProvider keeps its roots for the process, but each test has its own storage folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         int[] px = new int[200 * 100];
         for (int i = 0; i < px.length; i++) px[i] = i % 200 < 100 ? Color.RED : Color.BLUE;
         Bitmap b = Bitmap.createBitmap(px, 200, 100, Bitmap.Config.ARGB_8888);
@@ -157,10 +163,28 @@ public class EditActivityTest {
     public void loadsPhotoFromDataOrSharedStream() {
         start();
         assertEquals(200, shown().getWidth());
-        start(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, photo));
+        Uri shared = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
+                "com.photostudios.scarymasks.provider", new File(photo.getPath()));
+        start(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, shared));
         assertEquals(Color.RED, shown().getPixel(0, 0));
         start(new Intent().setData(Uri.fromFile(new File("missing.png"))));
         assertEquals("Failed to load image", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareFromAnotherTaskSurvivesResumeWithoutAdsSetUp() throws Exception {
+        Field instance = AdManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ActivityController<EditActivity> c = Robolectric.buildActivity(EditActivity.class,
+                new Intent(Intent.ACTION_SEND, null, RuntimeEnvironment.getApplication(), EditActivity.class)
+                        .putExtra(Intent.EXTRA_STREAM, photo));
+        shadowOf(c.get()).setIsTaskRoot(false);
+        a = c.setup().get();
+        v = a.getStickerView();
+        sticker();
+        c.pause().resume();
+        assertEquals(1, v.getOverlayList().size());
     }
 
     @Test
