@@ -80,11 +80,11 @@ public class ImageEditor {
 
         if (rotate) {
             // transformMatrix is a field, so rotations add up across calls: 90, then 180, and so
-            // on. Each call applies the total to a freshly loaded bitmap.
+            // on. Each call, rotating or not, applies the total to a freshly loaded bitmap.
             transformMatrix.postRotate(90);
-            workingBitmap = Bitmap.createBitmap(workingBitmap, 0, 0, workingBitmap.getWidth(), workingBitmap.getHeight(),
-                    transformMatrix, true);
         }
+        workingBitmap = Bitmap.createBitmap(workingBitmap, 0, 0, workingBitmap.getWidth(), workingBitmap.getHeight(),
+                transformMatrix, true);
 
         // -1 means no filter. Any other value is used as an index into
         // PhotoFilterActivity.filters.

@@ -205,6 +205,14 @@ public class EditActivityTest {
         text("");
         assertEquals(1, v.getOverlayList().size());
         assertEquals(Color.WHITE, ((TextSticker) v.getOverlayList().get(0)).getColor());
+        text("A\nB\nC");
+        Bitmap b = v.getFocusedItem().bitmap;
+        for (int band = 0, h = b.getHeight() / 3; band < 3; band++) {
+            boolean ink = false;
+            for (int y = band * h; y < band * h + h / 2; y++)
+                for (int x = 0; x < b.getWidth(); x++) ink |= Color.alpha(b.getPixel(x, y)) != 0;
+            assertTrue("ink atop line " + band, ink);
+        }
     }
 
     @Test
@@ -292,6 +300,10 @@ public class EditActivityTest {
         Bitmap old = shown();
         shadowOf(a).receiveResult(r.intent, 3, null);
         assertNotSame(old, shown());
+        click(R.id.btn_rotate);
+        shadowOf(a).receiveResult(r.intent, 3, null);
+        assertEquals(100, shown().getWidth());
+        assertEquals(200, shown().getHeight());
         f = filterScreen(r.intent);
         f.findViewById(R.id.btn_apply).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(f).getResultCode());

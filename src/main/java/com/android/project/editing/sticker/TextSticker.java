@@ -33,9 +33,9 @@ public class TextSticker extends Sticker {
 
 		for(int i = 0; i < lines.length; i++) {
 			if(i != 0) {
-				// Line i is drawn i*20+textSize below the first baseline. With textSize 60, the
-				// second line sits 80 pixels lower.
-				float top = i * 20 + textSize;
+				// Line i is drawn i*(textSize+20) below the first baseline, the height measureLines
+				// gives each line. With textSize 60, the second line sits 80 pixels lower.
+				float top = i * (textSize + 20);
 				canvas.drawText(lines[i], textX, top + baselineY, paint);
 			}
 		}
@@ -60,7 +60,7 @@ public class TextSticker extends Sticker {
 		textX = 10;
 		// The bitmap is created fresh on every build, so changing the color redraws the whole
 		// text.
-		baselineY = height / 2;
+		baselineY = (textSize + 20) / 2;
 
 		bitmap = android.graphics.Bitmap.createBitmap(width, height,
 				Bitmap.Config.ARGB_8888);
