@@ -98,8 +98,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
                 listener.setTopBarVisible(selectionMode);
                 // Checked state is written after notifyDataSetChanged, so the pressed item shows
                 // its check only on the next rebind.
-                checkedStates.put(position, true);
-                listener.onItemChecked(position, file, true);
+                if (!isChecked(position)) {
+                    checkedStates.put(position, true);
+                    listener.onItemChecked(position, file, true);
+                }
                 return true;
             }
         });

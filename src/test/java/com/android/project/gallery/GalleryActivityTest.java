@@ -90,6 +90,10 @@ public class GalleryActivityTest {
         assertEquals("1 / 3", counter.getText().toString());
         item(1, R.id.checkBox).performClick();
         assertEquals("2 / 3", counter.getText().toString());
+        item(1, R.id.previewView).performLongClick();
+        item(1, R.id.previewView).performLongClick();
+        idle();
+        assertEquals("2 / 3", counter.getText().toString());
 
         activity.findViewById(R.id.massDelete).performClick();
         idle();
