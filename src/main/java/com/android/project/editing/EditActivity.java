@@ -240,6 +240,7 @@ public class EditActivity extends promo.StartupActivity implements OnClickListen
                     if (sticker instanceof TextSticker) {
                         ((TextSticker) sticker).setColor(color);
                         stickerView.invalidate();
+                        hasUnsavedChanges = true;
                     }
                 }
                 break;

@@ -265,6 +265,7 @@ public class EditActivityTest {
     public void colourPickerRecoloursFocusedText() {
         start();
         text("Hi");
+        pick(R.id.edit_menu_save);
         click(R.id.colorButton);
         IntentForResult r = started(ColorOverlayActivity.class, 1);
         assertEquals(Color.WHITE, r.intent.getIntExtra("INIT_COLOR", 0));
@@ -275,6 +276,8 @@ public class EditActivityTest {
         assertEquals(1, shadowOf(c).getResultCode());
         shadowOf(a).receiveResult(r.intent, 1, shadowOf(c).getResultIntent());
         assertEquals(Color.RED, ((TextSticker) v.getFocusedItem()).getColor());
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
     }
 
     private Activity filterScreen(Intent i) {
