@@ -34,7 +34,8 @@ public class CachedThumbnailAdapter extends LockableItemAdapter {
     @Override
     protected void loadThumbnail(ImageView image, int data){
         // With the cache off, every bind starts a background load and the synchronous preview is
-        // skipped.
+        // skipped. The tag names the item the view now shows, so a late load of another is dropped.
+        image.setTag(data);
         if (cacheEnabled) {
             Bitmap cached = bitmapCache.get(data);
             if (cached != null) {
@@ -92,9 +93,9 @@ public class CachedThumbnailAdapter extends LockableItemAdapter {
         }
 
         protected void showBitmap(Bitmap bitmap){
-            // Results for a collected view are dropped and also not cached; a recycled view may
-            // still receive a late bitmap.
-            if (viewRef != null && viewRef.get() != null) {
+            // Results for a collected view, or for one since rebound to another item, are dropped
+            // and also not cached.
+            if (viewRef != null && viewRef.get() != null && viewRef.get().getTag().equals(position)) {
                 viewRef.get().setImageBitmap(bitmap);
                 if (cacheEnabled)
                     bitmapCache.put(position, bitmap);

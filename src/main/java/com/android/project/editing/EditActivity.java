@@ -55,8 +55,9 @@ public class EditActivity extends promo.StartupActivity implements OnClickListen
     ImageEditor.TextInputListener textListener = new ImageEditor.TextInputListener() {
         @Override
         public void onTextEntered(String text) {
-            if (text.length() != 0) {
-                TextSticker sticker = new TextSticker(text, Color.WHITE);
+            // A text of line breaks alone has no line to draw, so it counts as empty.
+            if (text.replace("\n", "").length() != 0) {
+                TextSticker sticker = new TextSticker(text, color);
                 stickerView.addSticker(sticker, 1.0F);
                 hasUnsavedChanges = true;
             }
@@ -72,7 +73,7 @@ public class EditActivity extends promo.StartupActivity implements OnClickListen
 
             @Override
             public void onError() {
-
+                shareImage(fromMenu);
             }
         });
     }
@@ -125,9 +126,12 @@ public class EditActivity extends promo.StartupActivity implements OnClickListen
                 }
             });
         } else {
-            // With no ad shown, a save started from a menu goes on to the share flow; shareImage
-            // is passed false, so the file is not written a second time.
-            if (fromMenu)
+            // With no ad shown, a save from the unsaved-changes dialog leaves at once, and a save
+            // started from a menu goes on to the share flow; shareImage is passed false, so the
+            // file is not written a second time.
+            if (afterInterstitialClick)
+                EditActivity.super.onBackPressed();
+            else if (fromMenu)
                 showInterstitialThenShare(false);
         }
     }
@@ -146,8 +150,9 @@ public class EditActivity extends promo.StartupActivity implements OnClickListen
         share.putExtra(Intent.EXTRA_TEXT, textString);
 
         // The authority must match the FileProvider declared in the manifest as the package name
-        // plus ".provider", or getUriForFile throws. savedPath must be set by an earlier save
-        // before this call.
+        // plus ".provider", or getUriForFile throws. Nothing is shared while no save has written
+        // a file, as when no photo is loaded.
+        if (savedPath == null) return;
         Uri screenshotUri = FileProvider.getUriForFile(
                 EditActivity.this,
                 getPackageName() + ".provider",
@@ -318,7 +323,7 @@ public class EditActivity extends promo.StartupActivity implements OnClickListen
                         public void onConfirm(StyledDialog dialog) {
                             dialog.close();
                             // Confirming saves with an ad and then leaves the screen through the
-                            // ad callbacks; sharing is then triggered because fromMenu is true.
+                            // ad callbacks, or at once when no ad is shown.
                             saveImage(true, true, true);
                         }
                     })
@@ -345,6 +350,7 @@ public class EditActivity extends promo.StartupActivity implements OnClickListen
                 break;
 
             case R.id.btn_add_text:
+                setColor(Color.WHITE);
                 editor.showTextDialog(textListener);
 
                 break;
@@ -452,8 +458,11 @@ public class EditActivity extends promo.StartupActivity implements OnClickListen
             // completes.
             showInterstitialThenShare(true);
         } else if (itemId == R.id.edit_menu_save) {
+            // Cleared first, so a failed save, which leaves it null, is not reported as saved.
+            savedPath = null;
             saveImage(true, false, true);
-            Toast.makeText(this, R.string.photo_saved_info, Toast.LENGTH_LONG).show();
+            if (savedPath != null)
+                Toast.makeText(this, R.string.photo_saved_info, Toast.LENGTH_LONG).show();
             // Marked saved again after saveImage, which also clears the flag on success, so edits
             // made from here on are tracked from a clean state.
             hasUnsavedChanges = false;//Resets the flag making it ready to alert user of unsaved edits changes.

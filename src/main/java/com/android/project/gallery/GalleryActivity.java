@@ -80,8 +80,7 @@ public class GalleryActivity extends AppCompatActivity implements GalleryListene
             }
         });
 
-        // Null when the pictures folder is missing or unreadable, and the length check below would
-        // then throw.
+        // Empty when the pictures folder is missing or unreadable.
         imageFiles = GalleryFiles.listImages(GalleryActivity.this);
         if (imageFiles.length == 0) {
                 noImagesHint.setVisibility(View.VISIBLE);

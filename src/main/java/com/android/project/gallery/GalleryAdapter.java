@@ -87,18 +87,25 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
         final File file = files[position];
         // Clears any recycled thumbnail before the async decode finishes.
         holder.previewView.setImageResource(0);
+        // Drops the previous item's click until this item's thumbnail loads.
+        holder.previewView.setOnClickListener(null);
         holder.checkBox.setVisibility(selectionMode ? View.VISIBLE : View.INVISIBLE);
         holder.previewView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View v) {
-                // Toggles the mode. A long press while already selecting leaves it but still marks
-                // the item checked.
+                // Toggles the mode. Leaving it unchecks every item, reporting each, and marks none.
                 selectionMode = !selectionMode;
+                if (!selectionMode) {
+                    for (Map.Entry<Integer, Boolean> checked : checkedStates.entrySet())
+                        if (checked.getValue())
+                            listener.onItemChecked(checked.getKey(), files[checked.getKey()], false);
+                    checkedStates.clear();
+                }
 
                 notifyDataSetChanged();
                 listener.setTopBarVisible(selectionMode);
                 // Checked state is written after notifyDataSetChanged, so the pressed item shows
                 // its check only on the next rebind.
-                if (!isChecked(position)) {
+                if (selectionMode && !isChecked(position)) {
                     checkedStates.put(position, true);
                     listener.onItemChecked(position, file, true);
                 }

@@ -8,12 +8,12 @@ import app.image.ImageSaver;
 
 public class GalleryFiles {
     /**
-     * Returns the raw listFiles result in file-system order. This is null if the directory cannot
-     * be listed.
+     * Returns the listFiles result in file-system order, or no files if the directory cannot be
+     * listed.
      */
     static File[] listImages(Context context) {
         File appPicturesDir = ImageSaver.getAppPicturesDir(context);
         File[] imageFiles = appPicturesDir.listFiles();
-        return imageFiles;
+        return imageFiles != null ? imageFiles : new File[0];
     }
 }

@@ -239,8 +239,7 @@ public class MenuActivity extends promo.StartupActivity implements
             Intent intent = new Intent(this, GalleryActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // This starts a fresh intent, so the flags added above are not applied.
-            startActivity(new Intent(this, GalleryActivity.class));
+            startActivity(intent);
         }else{
             EasyPermissions.requestPermissions(this, this.getString(R.string.camera_and_location_rationale),
                     22, perms);

@@ -129,6 +129,10 @@ public class EditActivityTest {
 
     private void text(String s) {
         click(R.id.btn_add_text);
+        enter(s);
+    }
+
+    private void enter(String s) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(d).getView()).setText(s);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -203,9 +207,15 @@ public class EditActivityTest {
         start();
         text("Hi");
         text("");
+        text("\n");
         assertEquals(1, v.getOverlayList().size());
         assertEquals(Color.WHITE, ((TextSticker) v.getOverlayList().get(0)).getColor());
+        click(R.id.btn_add);
+        shadowOf(a).receiveResult(started(StickerChooserActivity.class, 2002).intent, -2, new Intent().putExtra("color", Color.RED));
+        enter("Red");
+        assertEquals(Color.RED, ((TextSticker) v.getFocusedItem()).getColor());
         text("A\nB\nC");
+        assertEquals(Color.WHITE, ((TextSticker) v.getFocusedItem()).getColor());
         Bitmap b = v.getFocusedItem().bitmap;
         for (int band = 0, h = b.getHeight() / 3; band < 3; band++) {
             boolean ink = false;
@@ -341,6 +351,9 @@ public class EditActivityTest {
 
     @Test
     public void shareSavesAndOffersContentUri() {
+        start(new Intent().setData(Uri.fromFile(new File("missing.png"))));
+        pick(R.id.edit_menu_share);
+        assertNull(shadowOf(a).getNextStartedActivity());
         start();
         pick(R.id.edit_menu_share);
         Intent chooser = shadowOf(a).getNextStartedActivity();
@@ -371,6 +384,10 @@ public class EditActivityTest {
         sticker();
         back(R.id.confirm_button);
         assertEquals(1, saved().length);
+        AdManager.adsDisabled = true;
+        start();
+        sticker();
+        back(R.id.confirm_button);
     }
 
     @Test

@@ -67,9 +67,13 @@ public class GalleryActivityTest {
     }
 
     @Test
-    public void showsSavedImagesInThreeColumnsOrHintWhenNone() {
+    public void showsSavedImagesInThreeColumnsOrHintWhenNone() throws Exception {
+        File folder = ImageSaver.getAppPicturesDir(app);
+        folder.delete();
+        folder.createNewFile();
         start();
         assertEquals(View.VISIBLE, visibility(R.id.noImagesCreatedHint));
+        folder.delete();
         save(2);
         start();
         assertEquals(View.GONE, visibility(R.id.noImagesCreatedHint));
@@ -91,21 +95,25 @@ public class GalleryActivityTest {
         item(1, R.id.checkBox).performClick();
         assertEquals("2 / 3", counter.getText().toString());
         item(1, R.id.previewView).performLongClick();
-        item(1, R.id.previewView).performLongClick();
         idle();
+        assertEquals("0 / 3", counter.getText().toString());
+        assertEquals(View.GONE, visibility(R.id.top_bar));
+        item(2, R.id.previewView).performLongClick();
+        idle();
+        item(0, R.id.checkBox).performClick();
         assertEquals("2 / 3", counter.getText().toString());
 
         activity.findViewById(R.id.massDelete).performClick();
         idle();
-        assertFalse(files[0].exists() || files[1].exists());
-        assertTrue(files[2].exists());
+        assertFalse(files[0].exists() || files[2].exists());
+        assertTrue(files[1].exists());
         assertEquals(1, grid.getChildCount());
         assertEquals(View.GONE, visibility(R.id.top_bar));
     }
 
     @Test
     public void tapOnLoadedThumbnailOpensPreviewOfThatFile() {
-        File[] files = save(1);
+        File[] files = save(2);
         start();
         ImageView thumbnail = (ImageView) item(0, R.id.previewView);
         assertNotNull(thumbnail.getDrawable());
@@ -118,5 +126,9 @@ public class GalleryActivityTest {
                 .get().findViewById(android.R.id.content);
         ImageView shown = (ImageView) content.getChildAt(0);
         assertEquals(8, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        ShadowPausedAsyncTask.overrideExecutor(task -> {});
+        ((GalleryAdapter) grid.getAdapter()).bindItem((GalleryAdapter.ImageViewHolder) grid.getChildViewHolder(grid.getChildAt(0)), 1);
+        thumbnail.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -59,8 +59,9 @@ public final class RatingPushNotificationService extends Service {
 				}
 			}.start();
 		} catch (final Exception e) {
+			stopSelf();
 		}
-		// START_STICKY restarts with a null intent, whose getExtras throws and is swallowed here.
+		// START_STICKY restarts with a null intent, whose getExtras throws; the service then stops.
 		return Service.START_STICKY;
 	}
 }
