@@ -105,7 +105,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
                 listener.setTopBarVisible(selectionMode);
                 // Checked state is written after notifyDataSetChanged, so the pressed item shows
                 // its check only on the next rebind.
-                if (selectionMode && !isChecked(position)) {
+                if (selectionMode) {
                     checkedStates.put(position, true);
                     listener.onItemChecked(position, file, true);
                 }
