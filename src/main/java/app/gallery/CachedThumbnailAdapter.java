@@ -51,10 +51,10 @@ public class CachedThumbnailAdapter extends LockableItemAdapter {
     }
 
     @Override
-    protected void bindItem(ItemViewHolder viewHolder, int pos, Integer data, boolean selected) {
+    protected void bindItem(ItemViewHolder viewHolder, int pos, Integer data, boolean itemLocked) {
         // Clears a recycled view so it does not show the previous item's bitmap while loading.
         viewHolder.image.setImageBitmap(null);
-        super.bindItem(viewHolder,pos, data, selected);
+        super.bindItem(viewHolder,pos, data, itemLocked);
     }
 
     public void setSyncLoad(boolean syncLoad){
@@ -75,7 +75,7 @@ public class CachedThumbnailAdapter extends LockableItemAdapter {
          * A weak reference lets a discarded view be collected while the load runs.
          */
         private WeakReference<ImageView> viewRef;
-        private int position;
+        private int resId;
 
         ThumbnailTask(ImageView view) {
             viewRef = new WeakReference<>(view);
@@ -88,17 +88,17 @@ public class CachedThumbnailAdapter extends LockableItemAdapter {
 
         protected Bitmap loadBitmap(Integer... params){
             // Remembers the key so onPostExecute caches the bitmap under the loaded item.
-            position = params[0];
-            return BitmapLoader.load(context, position, fullSize);
+            resId = params[0];
+            return BitmapLoader.load(context, resId, fullSize);
         }
 
         protected void showBitmap(Bitmap bitmap){
             // Results for a collected view, or for one since rebound to another item, are dropped
             // and also not cached.
-            if (viewRef != null && viewRef.get() != null && viewRef.get().getTag().equals(position)) {
+            if (viewRef != null && viewRef.get() != null && viewRef.get().getTag().equals(resId)) {
                 viewRef.get().setImageBitmap(bitmap);
                 if (cacheEnabled)
-                    bitmapCache.put(position, bitmap);
+                    bitmapCache.put(resId, bitmap);
             }
         }
 

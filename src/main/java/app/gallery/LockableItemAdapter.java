@@ -37,13 +37,12 @@ public class LockableItemAdapter extends BaseListAdapter<Integer, ItemViewHolder
     }
 
     @Override
-    protected void bindItem(ItemViewHolder viewHolder, int pos, Integer data, boolean selected) {
+    protected void bindItem(ItemViewHolder viewHolder, int pos, Integer data, boolean itemLocked) {
         // Reads the item again by position rather than using data; both refer to the same list
         // entry.
-        loadThumbnail(viewHolder.image, (Integer) getItem(pos));
-        // The flag named selected here is the locked state computed by the base class from
-        // lockStart.
-        viewHolder.setItemLocked(selected);
+        loadThumbnail(viewHolder.image, getItem(pos));
+        // The locked state is computed by the base class from lockStart.
+        viewHolder.setItemLocked(itemLocked);
         viewHolder.setLockedMode(locked);
         // Sizes the image square from the row height, which is 0 before the first layout pass.
         viewHolder.image.setMinimumHeight(viewHolder.itemView.getHeight());

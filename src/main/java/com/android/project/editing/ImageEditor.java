@@ -75,7 +75,7 @@ public class ImageEditor {
         ((EditActivity) context).getStickerView().invalidate();
     }
 
-    public void loadImage(Uri imageUri, EditActivity editActivity, boolean rotate, int name) {
+    public void loadImage(Uri imageUri, EditActivity editActivity, boolean rotate, int filterIndex) {
         workingBitmap = CameraBitmapUtils.loadOrientedBitmap(editActivity, imageUri, editActivity, true);
 
         if (rotate) {
@@ -88,9 +88,9 @@ public class ImageEditor {
 
         // -1 means no filter. Any other value is used as an index into
         // PhotoFilterActivity.filters.
-        if(name != -1) {
+        if(filterIndex != -1) {
             GPUImage gpuImage = new GPUImage(editActivity);
-            gpuImage.setFilter(PhotoFilterActivity.filters.get(name));
+            gpuImage.setFilter(PhotoFilterActivity.filters.get(filterIndex));
             gpuImage.setImage(workingBitmap);
             workingBitmap = gpuImage.getBitmapWithFilterApplied();
         }
@@ -149,11 +149,11 @@ public class ImageEditor {
 
         // Get the bounds of the real image & the ratio scaling between crop/overlay
         // dimensions and original bitmap
-        RectF boundPadding = stickerView.getInnerBitmapSize();
+        RectF imageBounds = stickerView.getInnerBitmapSize();
         // The bitmap-to-view width ratio is used on both axes, which assumes the image is
         // displayed at its own aspect ratio. For example, a 2000 px wide bitmap shown 500 px wide
         // gives 4.0.
-        float widthRatio = overlayBitmap.getWidth() / boundPadding.width();
+        float widthRatio = overlayBitmap.getWidth() / imageBounds.width();
 
         List<Sticker> stickers = stickerView.getOverlayList();
         if (stickers.size() > 0) {

@@ -108,9 +108,9 @@ public class GalleryActivity extends AppCompatActivity implements GalleryListene
 
         @Override
         protected Void doInBackground(List<File>... files) {
-            List<File> files1 = files[0];
-            if (files1 != null && files1.size() > 0) {
-                for (File file : files1) {
+            List<File> toDelete = files[0];
+            if (toDelete != null && toDelete.size() > 0) {
+                for (File file : toDelete) {
                     if (file.exists()) {
                         // The delete result is ignored. Files that fail to delete reappear when
                         // the list is rebuilt.

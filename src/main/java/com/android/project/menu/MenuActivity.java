@@ -110,8 +110,8 @@ public class MenuActivity extends promo.StartupActivity implements
                     (LinearLayout.LayoutParams)crossPromoteMenu.getLayoutParams();
             // Assumes the view already has LinearLayout params. Other params would fail the cast.
             crossPromoteLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
-            RelativeLayout crossPromoLayoutl = (RelativeLayout) findViewById(R.id.crosspromo_layout);
-            crossPromoLayoutl.addView(crossPromoteMenu);
+            RelativeLayout crossPromoLayout = (RelativeLayout) findViewById(R.id.crosspromo_layout);
+            crossPromoLayout.addView(crossPromoteMenu);
         } else {
             crossPromoLayoutWrapper.setVisibility(View.GONE);
         }

@@ -97,14 +97,14 @@ public class PhotoFilterActivity extends promo.StartupActivity
     }
 
     private void buildFilterStrip() {
-        HorizontalScrollView gallery = findViewById(R.id.horizontalScrollView);
-        LinearLayout horizontalScrollView = new LinearLayout(this);
+        HorizontalScrollView scrollView = findViewById(R.id.horizontalScrollView);
+        LinearLayout filterStrip = new LinearLayout(this);
         LinearLayout.LayoutParams childDimension = new LinearLayout.LayoutParams(
                 thumbSize, thumbSize);
         childDimension.setMargins(12, 12, 12, 12);
         childDimension.gravity = Gravity.CENTER;
-        horizontalScrollView.setOrientation(LinearLayout.HORIZONTAL);
-        gallery.addView(horizontalScrollView);
+        filterStrip.setOrientation(LinearLayout.HORIZONTAL);
+        scrollView.addView(filterStrip);
         for (int i = 0; i < filters.size(); i++) {
             try {
                 ImageView imageView = new ImageView(this);
@@ -120,7 +120,7 @@ public class PhotoFilterActivity extends promo.StartupActivity
                 thumbnailImage.setImage(Bitmap.createScaledBitmap(sourceBitmap,
                         thumbSize, thumbSize, false));
                 imageView.setImageBitmap(thumbnailImage.getBitmapWithFilterApplied());
-                horizontalScrollView.addView(imageView);
+                filterStrip.addView(imageView);
             } catch (Exception e) {}
         }
     }

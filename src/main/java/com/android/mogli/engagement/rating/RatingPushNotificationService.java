@@ -44,8 +44,8 @@ public final class RatingPushNotificationService extends Service {
 				@Override
 				public void onFinish() {
 					try {
-						final Class<?> className2 = Class.forName(className);
-						new RatingNotifier(getApplicationContext()).showRatingNotification(className2, unlock);
+						final Class<?> targetClass = Class.forName(className);
+						new RatingNotifier(getApplicationContext()).showRatingNotification(targetClass, unlock);
 					} catch (final Exception e) {
 					} finally {
 						// The service stops after the attempt, whether the class lookup or the

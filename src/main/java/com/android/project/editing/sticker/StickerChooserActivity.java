@@ -31,10 +31,10 @@ import util.VisitCounter;
 
 public class StickerChooserActivity extends promo.StartupActivity implements ItemSelectionListener<Integer> {
 	private RecyclerView.LayoutManager createLayoutManager() {
-		int colums = getResources().getInteger(R.integer.colum_num);
+		int columns = getResources().getInteger(R.integer.colum_num);
         // A column count of one gives a plain vertical list. Any other value gives a grid with
         // that many columns.
-        return colums == 1 ? new LinearLayoutManager(this) : new GridLayoutManager(this, colums);
+        return columns == 1 ? new LinearLayoutManager(this) : new GridLayoutManager(this, columns);
 	}
 
 	@Override
