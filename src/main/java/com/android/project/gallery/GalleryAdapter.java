@@ -39,8 +39,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
 
     public ImageViewHolder createHolder(ViewGroup viewGroup, int i) {
         View root = View.inflate(context, R.layout.gallery_item, null);
-        ImageViewHolder holder = new ImageViewHolder(root);
-        return holder;
+        return new ImageViewHolder(root);
     }
 
     @Override public int getItemCount() {
@@ -75,8 +74,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
         }
     }
 
-    void setListener(GalleryListener galleryActivity) {
-        this.listener = galleryActivity;
+    void setListener(GalleryListener listener) {
+        this.listener = listener;
     }
 
     public void recycleHolder(ImageViewHolder holder) {
@@ -163,7 +162,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
         protected Bitmap doInBackground(String... filePath) {
             path = filePath[0];
             // Target edge in pixels passed to the sample-size calculation.
-            final int sampleSize = 250;
+            final int targetSize = 250;
 
             final BitmapFactory.Options sizeOnlyOptions = new BitmapFactory.Options();
             sizeOnlyOptions.inJustDecodeBounds = true;
@@ -171,11 +170,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
             BitmapFactory.decodeFile(path, sizeOnlyOptions);
 
             final BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = calculateInSampleSize(sizeOnlyOptions, sampleSize);
+            options.inSampleSize = calculateInSampleSize(sizeOnlyOptions, targetSize);
 
             options.inJustDecodeBounds = false;
-            Bitmap thumbNail = BitmapFactory.decodeFile(path, options);
-            return thumbNail;
+            return BitmapFactory.decodeFile(path, options);
         }
 
         @Override
@@ -207,7 +205,6 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
     private static int calculateInSampleSize(BitmapFactory.Options options,
                                              int sampleSizeLimit) {
         final int sourceHeight = options.outHeight;
-        final int sourceWidth = options.outWidth;
         int sampleSize = 1;
 
         if (sourceHeight > sampleSizeLimit) {
