@@ -39,7 +39,7 @@ public class NotificationHelper {
 		// The channel id "01" must match the channel created below and the id passed again after
 		// the content intent.
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "01");
-		builder.setContentTitle((CharSequence) context.getString(AppString.unlock_notification_title));
+		builder.setContentTitle(context.getString(AppString.unlock_notification_title));
 		builder.setContentText(context.getString(AppString.unlock_notification_content));
 		builder.setOnlyAlertOnce(true);
 		builder.setSmallIcon(configureIcon(builder));

@@ -35,7 +35,7 @@ public class ColorOverlayActivity extends promo.StartupActivity {
             colorPicker.setColor(Color.WHITE);
         }
 
-        Button setColor = (Button) findViewById(R.id.setColor);
+        Button setColor = findViewById(R.id.setColor);
         assert setColor != null;
         setColor.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class ColorOverlayActivity extends promo.StartupActivity {
             }
         });
 
-        colorOverlay = (RelativeLayout) findViewById(R.id.color_overlay);
+        colorOverlay = findViewById(R.id.color_overlay);
         assert colorOverlay != null;
         // The picker is built in code and added into the layout's overlay container rather than
         // inflated from the layout.

@@ -165,7 +165,7 @@ public class EditActivity extends promo.StartupActivity implements OnClickListen
     }
 
     private void setupViews() {
-        final RelativeLayout photoLayout = (RelativeLayout) findViewById(R.id.edit_layout);
+        final RelativeLayout photoLayout = findViewById(R.id.edit_layout);
 
         stickerView = new DraggableImageView(this);
         // The sticker view reports focus changes back to this activity, which shows the colour
@@ -181,17 +181,17 @@ public class EditActivity extends promo.StartupActivity implements OnClickListen
         stickerView.setLayoutParams(stickerViewParams);
         photoLayout.addView(stickerView);
 
-        ImageButton avatars = (ImageButton) findViewById(R.id.btn_add);
-        ImageButton addtext = (ImageButton) findViewById(R.id.btn_add_text);
+        ImageButton avatars = findViewById(R.id.btn_add);
+        ImageButton addtext = findViewById(R.id.btn_add_text);
         // INVISIBLE rather than GONE keeps the button's space in the layout, so the other buttons
         // stay in place when text stickers are turned off.
         addtext.setVisibility(getResources().getBoolean(R.bool.allow_text_stickers) ? View.VISIBLE : View.INVISIBLE);
-        ImageButton delete = (ImageButton) findViewById(R.id.btn_delete);
-        ImageButton flip = (ImageButton) findViewById(R.id.btn_flip);
-        colorButton = (ImageButton) findViewById(R.id.colorButton);
-        ImageButton rotate = (ImageButton) findViewById(R.id.btn_rotate);
-        ImageButton zoomin = (ImageButton) findViewById(R.id.zoomin);
-        ImageButton zoomout = (ImageButton) findViewById(R.id.zoomout);
+        ImageButton delete = findViewById(R.id.btn_delete);
+        ImageButton flip = findViewById(R.id.btn_flip);
+        colorButton = findViewById(R.id.colorButton);
+        ImageButton rotate = findViewById(R.id.btn_rotate);
+        ImageButton zoomin = findViewById(R.id.zoomin);
+        ImageButton zoomout = findViewById(R.id.zoomout);
 
         avatars.setOnClickListener(this);
         addtext.setOnClickListener(this);

@@ -82,9 +82,9 @@ public class MenuActivity extends promo.StartupActivity implements
     }
 
     private void setupButtons() {
-        ImageButton takePictureButton = (ImageButton) findViewById(R.id.take_picture_button);
-        ImageButton chooseFromSdButton = (ImageButton) findViewById(R.id.choose_from_sd_button);
-        ImageButton btnGallery = (ImageButton) findViewById(R.id.galleryButton);
+        ImageButton takePictureButton = findViewById(R.id.take_picture_button);
+        ImageButton chooseFromSdButton = findViewById(R.id.choose_from_sd_button);
+        ImageButton btnGallery = findViewById(R.id.galleryButton);
         Button premiumButton = findViewById(R.id.premiumBtn);
         premiumButton.setOnClickListener(this);
         if (!getResources().getBoolean(R.bool.iap_enabled)) {
@@ -99,7 +99,7 @@ public class MenuActivity extends promo.StartupActivity implements
             btnGallery.setOnClickListener(this);
         }
         RelativeLayout crossPromoLayoutWrapper = 
-                (RelativeLayout) findViewById(R.id.crosspromo_layout_wrapper);
+                findViewById(R.id.crosspromo_layout_wrapper);
 
         takePictureButton.setOnClickListener(this);
         chooseFromSdButton.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class MenuActivity extends promo.StartupActivity implements
                     (LinearLayout.LayoutParams)crossPromoteMenu.getLayoutParams();
             // Assumes the view already has LinearLayout params. Other params would fail the cast.
             crossPromoteLayoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
-            RelativeLayout crossPromoLayout = (RelativeLayout) findViewById(R.id.crosspromo_layout);
+            RelativeLayout crossPromoLayout = findViewById(R.id.crosspromo_layout);
             crossPromoLayout.addView(crossPromoteMenu);
         } else {
             crossPromoLayoutWrapper.setVisibility(View.GONE);

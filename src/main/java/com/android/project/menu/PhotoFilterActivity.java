@@ -73,9 +73,9 @@ public class PhotoFilterActivity extends promo.StartupActivity
         }
         gpuImage = new GPUImage(this);
         gpuImage.setImage(sourceBitmap);
-        surfaceView = (GLSurfaceView) findViewById(R.id.surfaceView);
+        surfaceView = findViewById(R.id.surfaceView);
         gpuImage.setGLSurfaceView(surfaceView);
-        applyButton = (ImageButton) findViewById(R.id.btn_apply);
+        applyButton = findViewById(R.id.btn_apply);
         applyButton.setOnClickListener(this);
         new FilterLoadTask().execute("");
     }

@@ -43,7 +43,7 @@ public final class RatingNotifier {
 
 		final NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		builder.setSmallIcon(AppDrawable.ic_launcher);
-		builder.setContentTitle((CharSequence) context.getString(AppString.app_name));
+		builder.setContentTitle(context.getString(AppString.app_name));
 		builder.setContentText(pickMessage(unlock));
 		builder.setOngoing(false);
 		builder.setAutoCancel(true);

@@ -59,10 +59,10 @@ public class StickerChooserActivity extends promo.StartupActivity implements Ite
 			UnlockTracker.addUnlocked(this, images.size());
 		}
 
-		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+		RecyclerView recyclerView = findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(createLayoutManager());
 
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.sticker_layout);
+		RelativeLayout layout = findViewById(R.id.sticker_layout);
 		layout.setBackgroundColor(getResources().getColor(R.color.bg_color));
 
 		boolean showLocked = getResources().getBoolean(R.bool.images_visible_when_locked);
