@@ -59,12 +59,10 @@ public abstract class StartupActivity extends AppCompatActivity {
                             0);
 
             // A missing key reads as 0, so the first run stores 1; a stored 4 becomes 5.
-            int startCounterIncremented = startCounter + 1;
-
             PreferenceManager.getDefaultSharedPreferences(this).edit().
                     putInt(
                             "appstartcounter",
-                            startCounterIncremented).apply();
+                            startCounter + 1).apply();
         }
 
     }

@@ -94,7 +94,7 @@ public class CameraBitmapUtils {
     }
 
     private static int readRotation(Context context, Uri uri) throws IOException {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return 0;
         }
         InputStream in = context.getContentResolver().openInputStream(uri);

@@ -60,22 +60,20 @@ public class AlarmScheduler {
   private static void setAlarm(Context context, long nextTrigger) {
     AlarmManager am = getAlarmManager(context);
 
-    long nextTriggerTimeInMill = nextTrigger;
-
     // Before API 19 alarms repeat by interval; from 19 they are one-shot and the receiver chain
     // reschedules. From 23 the alarm also fires during Doze.
-    if (Build.VERSION.SDK_INT < 19) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
       am.setRepeating(AlarmManager.RTC_WAKEUP,
-          nextTriggerTimeInMill,
+          nextTrigger,
           interval,
           createAlarmIntent(context));
-    } else if (19 <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < 23)  {
+    } else if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)  {
       am.setExact(AlarmManager.RTC_WAKEUP,
-          nextTriggerTimeInMill,
+          nextTrigger,
           createAlarmIntent(context));
-    } else if (Build.VERSION.SDK_INT >= 23) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
-          nextTriggerTimeInMill,
+          nextTrigger,
           createAlarmIntent(context));
     }
   }
