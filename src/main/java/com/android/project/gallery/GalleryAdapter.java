@@ -92,15 +92,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ImageVie
         holder.previewView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View v) {
                 // Toggles the mode. Leaving it unchecks every item, reporting each, and marks none.
-                selectionMode = !selectionMode;
-                if (!selectionMode) {
+                if (selectionMode) {
                     for (Map.Entry<Integer, Boolean> checked : checkedStates.entrySet())
                         if (checked.getValue())
                             listener.onItemChecked(checked.getKey(), files[checked.getKey()], false);
-                    checkedStates.clear();
                 }
-
-                notifyDataSetChanged();
+                // Leaving the mode clears the checks; either way every item is redrawn.
+                setSelectionMode(!selectionMode);
                 listener.setTopBarVisible(selectionMode);
                 // Checked state is written after notifyDataSetChanged, so the pressed item shows
                 // its check only on the next rebind.
