@@ -89,8 +89,10 @@ public class EditActivity extends promo.StartupActivity implements OnClickListen
         Bitmap bmp = editor.composeBitmap();
 
         // composeBitmap returns null when no base image has been loaded yet or the copy fails, so
-        // the user gets a message and nothing is written or shown.
+        // the user gets a message and nothing is written or shown. No path is kept from an
+        // earlier save, so the caller sees the failure.
         if (bmp == null) {
+            savedPath = null;
             util.Messages.show(this, "Cannot save photo");
             return;
         }
@@ -458,8 +460,7 @@ public class EditActivity extends promo.StartupActivity implements OnClickListen
             // completes.
             showInterstitialThenShare(true);
         } else if (itemId == R.id.edit_menu_save) {
-            // Cleared first, so a failed save, which leaves it null, is not reported as saved.
-            savedPath = null;
+            // A failed save leaves savedPath null, so it is not reported as saved.
             saveImage(true, false, true);
             if (savedPath != null)
                 Toast.makeText(this, R.string.photo_saved_info, Toast.LENGTH_LONG).show();
